@@ -36,7 +36,7 @@ public class JieUbikeCBikeDAO {
             public void complete() {
                 callback.onComplete(stopList);
             }
-        }.load();
+        }.start();
     }
 
     private static ArrayList<JieUbikeStop> parseStopList(String s) {
