@@ -15,7 +15,7 @@ import android.view.Menu;
 import android.view.MenuItem;
 import android.view.View;
 import android.widget.FrameLayout;
-import android.widget.ImageButton;
+import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.ProgressBar;
 
@@ -52,7 +52,7 @@ public class JieUIActivity extends AppCompatActivity {
     public FrameLayout bodyLayout = null;
     public FrameLayout bodyBannerAdLayout = null;
     public LinearLayout footerLayout = null;
-    private ImageButton floatingActionButton = null;
+    private Button floatingActionButton = null;
     private ProgressBar loadingProgressBar = null;
 
     private Menu toolbarMenu = null;
@@ -254,7 +254,7 @@ public class JieUIActivity extends AppCompatActivity {
      * above the footer.
      */
     public void enableFloatingActionButton(boolean aboveBodyBanner, final JieCallback callback) {
-        floatingActionButton.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(28), JieColor.accent));
+        floatingActionButton.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(32), JieColor.accent));
         floatingActionButton.setVisibility(View.VISIBLE);
         floatingActionButton.setOnClickListener(new View.OnClickListener() {
             @Override

@@ -8,10 +8,12 @@ import com.evsafen.jieubike.JieUbikeTestCase;
 import com.evsafen.jieubike.data.JieUbikeCityDAO;
 import com.evsafen.ui.activity.JieUIHotelSiteActivity;
 import com.evsafen.ui.activity.JieUINearbyActivity;
+import com.evsafen.ui.vo.JieLocation;
 
 import org.junit.Test;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -73,5 +75,19 @@ public class JieUbikeOtherScreensTest extends JieUbikeTestCase {
             rows(nearby).get(i).performClick();
             assertEquals("https://www.google.com/maps/" + expected[i] + "25.0483,121.5176", handOff(nearby).getDataString());
         }
+    }
+
+    @Test
+    public void theNearStopsToolbarOpensTheMapServicesAndHotelsOfThatPlace() throws Exception {
+        JieUbikeNearStopActivity activity = open(JieUbikeNearStopActivity.class, new JieLocation("臺南火車站", 22.9971, 120.2127));
+        shadowOf(activity).clickMenuItem(1);
+        assertEquals(JieUbikeMapActivity.class.getName(), shadowOf(activity).getNextStartedActivity().getComponent().getClassName());
+        shadowOf(activity).clickMenuItem(2);
+        JieUINearbyActivity nearby = follow(activity);
+        assertEquals("臺南火車站", nearby.getSupportActionBar().getSubtitle());
+
+        shadowOf(activity).clickMenuItem(0);
+        assertTrue(handOff(follow(activity)).getDataString().endsWith("latitude=22.9971&longitude=120.2127"));
+        assertNull(shadowOf(activity).getNextStartedActivity());
     }
 }
