@@ -1,6 +1,7 @@
 package com.evsafen.ui.content;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.view.View;
 
 import com.evsafen.ui.R;
@@ -26,7 +27,7 @@ public class JieUIMainListContent extends JieUIListContent {
                 .setType("text/plain")
                 .putExtra(Intent.EXTRA_TEXT, activity.getString(R.string.app_name) + " " + storeUrl);
         addMenu(JieMenu.TYPE_INTENT, "分享給朋友", "把這個 App 推薦給親朋好友", Intent.createChooser(shareIntent, "分享給朋友"), "", R.drawable.ic_share, JieColor.cyan);
-        addMenu(JieMenu.TYPE_INTENT, "給我們評分", "您的評分與建議是我們進步的動力", new Intent(Intent.ACTION_VIEW, android.net.Uri.parse(storeUrl)), "", R.drawable.ic_star, JieColor.orange);
+        addMenu(JieMenu.TYPE_INTENT, "給我們評分", "您的評分與建議是我們進步的動力", new Intent(Intent.ACTION_VIEW, Uri.parse(storeUrl)), "", R.drawable.ic_star, JieColor.orange);
     }
 
     @Override

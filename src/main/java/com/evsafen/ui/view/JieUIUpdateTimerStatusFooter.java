@@ -88,6 +88,7 @@ public abstract class JieUIUpdateTimerStatusFooter extends JieUIStatusFooter {
         stopTimer();
         this.response = response;
         isOnResume = false;
+        disableValueButton();
         secondsLeft = getSecondsToUpdate();
         tick.run();
     }
