@@ -114,10 +114,10 @@ class InReadAdController(val inReadAd: VponInReadAd) : AbsVponAdController(inRea
                     it.vponMediaPlayer = player
                 }
             }
+            isFullScreen = !isFullScreen
             if (isPendingPause) {
                 closeAd()
             }
-            isFullScreen = !isFullScreen
         }
     }
 
@@ -131,7 +131,7 @@ class InReadAdController(val inReadAd: VponInReadAd) : AbsVponAdController(inRea
             storeController(inReadAdData?.controllerId, this)
             val intent = Intent().apply {
                 flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra("k3y_vp0n_controller_", inReadAdData?.controllerId)
                 setClass(context!!, VponAdActivity::class.java)
             }

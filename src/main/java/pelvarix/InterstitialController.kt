@@ -108,7 +108,7 @@ class InterstitialController(context: Context, licenseKey: String?) : BaseVponAd
 
             val intent = Intent().apply {
                 flags = Intent.FLAG_ACTIVITY_NO_ANIMATION
-                flags = Intent.FLAG_ACTIVITY_NEW_TASK
+                addFlags(Intent.FLAG_ACTIVITY_NEW_TASK)
                 putExtra("k3y_vp0n_controller_", vponAdData?.controllerId)
                 setClass(context!!, VponAdActivity::class.java)
             }
