@@ -137,7 +137,7 @@ public class JieUbikeNearStopActivity extends JieUIActivity {
         }
 
         // Sorted by the "distance" field just set, nearest first.
-        stopListContent.stopList = (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", newStopList);
+        stopListContent.stopList = JieArrayListTools.orderByKeyList("distance", newStopList);
         stopListContent.update();
 
         if (ubikeUpdateTimerStatusFooter != null) {

@@ -31,14 +31,14 @@ public class JieUbikeStopDetailContent extends JieUIContent {
     @Override
     protected void initView(View contentView) {
 
-        titleImageView = (ImageView) contentView.findViewById(R.id.titleImageView);
+        titleImageView = contentView.findViewById(R.id.titleImageView);
         titleImageView.setColorFilter(JieColor.accent);
 
-        bikeImageView = (ImageView) contentView.findViewById(R.id.bikeImageView);
+        bikeImageView = contentView.findViewById(R.id.bikeImageView);
         bikeImageView.setBackground(JieResource.getRadiusDrawable(EvsaFenTools.dpToPx(5), JieColor.orange));
 
-        bikeTextView = (TextView) contentView.findViewById(R.id.bikeTextView);
-        parkTextView = (TextView) contentView.findViewById(R.id.parkTextView);
+        bikeTextView = contentView.findViewById(R.id.bikeTextView);
+        parkTextView = contentView.findViewById(R.id.parkTextView);
 
     }
 

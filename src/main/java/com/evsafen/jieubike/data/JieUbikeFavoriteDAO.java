@@ -23,7 +23,7 @@ public class JieUbikeFavoriteDAO {
      */
     private static void convertOldToNewFavoriteData() {
         JieLocalData oldFavoriteData = new JieLocalData("favoriteData");
-        ArrayList<JieUbikeFaovrite> oldFavoriteDataList = (ArrayList<JieUbikeFaovrite>) (ArrayList) oldFavoriteData.getDataList(JieUbikeFaovrite.class);
+        ArrayList<JieUbikeFaovrite> oldFavoriteDataList = oldFavoriteData.getDataList(JieUbikeFaovrite.class);
 
         for (JieUbikeFaovrite favorite : oldFavoriteDataList) {
             JieLocalData newFavoriteData = new JieLocalData(favorite.city + "Favorite.data");
@@ -80,7 +80,7 @@ public class JieUbikeFavoriteDAO {
      */
     public static ArrayList<JieUbikeFaovrite> getList() {
         ArrayList<JieUbikeFaovrite> list = new ArrayList<>();
-        ArrayList<JieUbikeFaovrite> favoriteList = (ArrayList<JieUbikeFaovrite>) (ArrayList) getFavoriteData().getDataList(JieUbikeFaovrite.class);
+        ArrayList<JieUbikeFaovrite> favoriteList = getFavoriteData().getDataList(JieUbikeFaovrite.class);
 
         for (JieUbikeFaovrite favorite : favoriteList) {
             if (favorite.city.contains(JieUbikeCityDAO.currentCity)) {

@@ -114,7 +114,7 @@ public class JieUbikeStopDAO {
             nearStopList.addAll(stopList);
         }
 
-        return (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", nearStopList);
+        return JieArrayListTools.orderByKeyList("distance", nearStopList);
     }
 
     //取得鄰近站點
@@ -154,7 +154,7 @@ public class JieUbikeStopDAO {
             }
         }
 
-        return (ArrayList<JieUbikeStop>) JieArrayListTools.orderByKeyList("distance", queryStopList);
+        return JieArrayListTools.orderByKeyList("distance", queryStopList);
     }
 
     /**
