@@ -110,19 +110,19 @@ public class JieUbikeFavoriteDAO {
 
     //更新收藏站點資料
     public static ArrayList<JieUbikeStop> updateFavoriteStopList(ArrayList<JieUbikeStop> stopList) {
-        ArrayList<JieUbikeStop> favroitSotpList = new ArrayList<JieUbikeStop>();
+        ArrayList<JieUbikeStop> favoriteStopList = new ArrayList<JieUbikeStop>();
 
-        ArrayList<JieUbikeFaovrite> favrotieList = getList();
+        ArrayList<JieUbikeFaovrite> favoriteList = getList();
 
-        for (JieUbikeFaovrite favorite : favrotieList) {
+        for (JieUbikeFaovrite favorite : favoriteList) {
             for (JieUbikeStop stop : stopList ){
                 if (favorite.sno.equals(stop.sno)) {
-                    favroitSotpList.add(stop);
+                    favoriteStopList.add(stop);
                 }
             }
         }
 
-        return favroitSotpList;
+        return favoriteStopList;
     }
 
 }
