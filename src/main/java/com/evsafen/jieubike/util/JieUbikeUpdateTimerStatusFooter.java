@@ -11,8 +11,7 @@ import com.evsafen.ui.view.JieUIUpdateTimerStatusFooter;
 import java.util.ArrayList;
 
 /**
- * Footer for the stop-list refresh timer; the numbers passed to the parent constructor are left as
- * they stand.
+ * Footer for the stop-list refresh timer.
  */
 public class JieUbikeUpdateTimerStatusFooter extends JieUIUpdateTimerStatusFooter{
 
